@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
     @OrmLiteDao(helper = DatabaseOpenHelper.class)
     Dao<DetectorInstallation, Long> detectorsDao;
 
-    @Click({R.id.message, R.id.new_centrale})
+    @Click({R.id.ajouter_centrale, R.id.ajouter_centrale_empty})
     protected void onAjouterCentraleClick() {
         startActivityForResult(CentraleActivity.getIntent(this, null), RC_ADD_CENTRALE);
     }
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @ViewById(R.id.empty) protected View empty;
-    @Click(R.id.edit)
+    @Click(R.id.parametres_centrale)
     public void onParametresCentraleClick() {
         if (currentCentrale != null) {
             startActivityForResult(CentraleActivity.getIntent(this, currentCentrale.id), RC_UPDATE_CENTRALE);
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    @Click(R.id.delete)
+    @Click(R.id.supprimer_centrale)
     protected void onSupprimerCentraleClick() {
         if (currentCentrale != null) {
 
