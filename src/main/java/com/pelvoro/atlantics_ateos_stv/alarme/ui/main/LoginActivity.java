@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.analytics.HitBuilders;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelvoro.atlantics_ateos_stv.alarme.Application;
 import com.pelvoro.atlantics_ateos_stv.alarme.R;
+import com.pelvoro.atlantics_ateos_stv.alarme.dao.DatabaseOpenHelper;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Click;
@@ -100,9 +102,14 @@ public class LoginActivity
                 // Preferences are cleared first; a failed database deletion is only logged, and
                 // MainActivity is started either way.
                 app.preferences.edit().clear().apply();
+                // The main screen below holds the shared helper, open on the file deleted here:
+                // it is closed first, and a new one stands in for that screen's coming release,
+                // so the next screen opens a fresh database.
+                OpenHelperManager.releaseHelper();
                 if (!deleteDatabase("atlantics_stv_ateos.db")) {
                   Timber.e("Error during database deletion when password is lost");
                 }
+                OpenHelperManager.getHelper(LoginActivity.this, DatabaseOpenHelper.class);
 
                 // This activity is neither finished nor given a result on this path.
                 startActivity(MainActivity.getIntentAsTaskRoot(LoginActivity.this));
