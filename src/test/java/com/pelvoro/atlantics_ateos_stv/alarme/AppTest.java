@@ -108,6 +108,12 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The screen that the analytics tracker was last told of. */
+    protected static String lastScreen() {
+        List<String> views = Application.tracker.getScreenViews();
+        return views.get(views.size() - 1);
+    }
+
     protected static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }

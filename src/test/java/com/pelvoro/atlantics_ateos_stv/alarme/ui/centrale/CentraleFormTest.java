@@ -51,6 +51,7 @@ public class CentraleFormTest extends AppTest {
         MainActivity_ main = start().get();
         click(main, R.id.ajouter_centrale_empty);
         CentraleActivity_ form = openStarted(main, CentraleActivity_.class).get();
+        assertEquals("ParamsCentrale", lastScreen());
         assertEquals("", text(form.getWindow().getDecorView(), R.id.name));
 
         type(form, R.id.name, "Maison");

@@ -105,6 +105,7 @@ public class MainScreenTest extends AppTest {
         click(main, R.id.statut);
         drawFrames(main);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        assertEquals("Drawer", lastScreen());
         assertEquals(main.getString(R.string.warning_no_phone_number), ShadowToast.getTextOfLatestToast());
 
         centrale.telephone = "+331";

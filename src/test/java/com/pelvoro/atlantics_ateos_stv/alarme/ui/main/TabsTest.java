@@ -16,8 +16,6 @@ import com.pelvoro.atlantics_ateos_stv.alarme.ui.centrale.CentraleActivity_;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,12 +109,11 @@ public class TabsTest extends AppTest {
     @Test
     public void eachVisibleTabReportsItsScreen() throws Exception {
         MainActivity_ main = showCentrale(saveCentrale("C", ModeleCentrale.ATEOS, Langue.FRANCAIS, "+333", "1234", null));
-        List<String> views = Application.tracker.getScreenViews();
-        assertEquals("Centrale", views.get(views.size() - 1));
-        assertFalse(views.contains("Domotique"));
+        assertEquals("Centrale", lastScreen());
+        assertFalse(Application.tracker.getScreenViews().contains("Domotique"));
 
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         idle();
-        assertEquals("Domotique", views.get(views.size() - 1));
+        assertEquals("Domotique", lastScreen());
     }
 }

@@ -102,8 +102,10 @@ public class ZonePlanTest extends AppTest {
     public void addsEditsAndDeletesDetectors() throws Exception {
         ZonePlanActivity_ plan = openZonePlan();
         assertTrue(cards(plan).isEmpty());
+        assertEquals("PlanZone", lastScreen());
 
         click(plan, R.id.fab);
+        assertEquals("AddInstallation", lastScreen());
         assertEquals(plan.getString(R.string.add_installation), dialog().getTitleView().getText().toString());
         fill(5, "Chambre", DetectorType.FUMEE);
         click(plan, R.id.fab);
@@ -118,6 +120,7 @@ public class ZonePlanTest extends AppTest {
         list.getChildAt(1).performClick();
         idle();
         form = dialog().getCustomView();
+        assertEquals("UpdateInstallation", lastScreen());
         assertEquals("05", text(form, R.id.number));
         assertEquals("Chambre", text(form, R.id.location));
         assertEquals(DetectorType.FUMEE.id, ((Spinner) form.findViewById(R.id.detectors)).getSelectedItemPosition());
@@ -145,6 +148,7 @@ public class ZonePlanTest extends AppTest {
         form.findViewById(R.id.numbers).performClick();
         idle();
         MaterialDialog numbers = dialog();
+        assertEquals("NumeroZone", lastScreen());
         tapNumber(2);
         assertEquals("Ce numéro est déjà utilisé par un autre détecteur.", dialog().getContentView().getText().toString());
         assertTrue(numbers.isShowing());
