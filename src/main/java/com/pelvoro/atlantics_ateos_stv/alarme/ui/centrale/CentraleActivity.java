@@ -194,7 +194,7 @@ public class CentraleActivity extends AppCompatActivity {
     @OptionsItem(2131165199)
     protected void enregistrer() {
         boolean error = false;
-        final Centrale c;
+        Centrale c;
 
         if (TextUtils.isEmpty(name.getText())) {
             name.setError("Champ obligatoire");
@@ -212,6 +212,11 @@ public class CentraleActivity extends AppCompatActivity {
             } catch (SQLException e) {
                 Timber.e("Error loading centrale", e);
                 return;
+            }
+            // The row was deleted meanwhile: the form is saved as a new centrale.
+            if (c == null) {
+                centraleId = null;
+                c = new Centrale();
             }
         }
 

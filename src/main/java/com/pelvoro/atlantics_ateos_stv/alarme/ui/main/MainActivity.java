@@ -366,6 +366,7 @@ public class MainActivity extends AppCompatActivity {
             empty.setVisibility(View.VISIBLE);
             tabs.setVisibility(View.GONE);
             pager.setVisibility(View.GONE);
+            currentCentrale = null;
             app.preferences.edit().currentCentrale().remove().apply();
         } else if (!view.isSelected()) {
             long centraleId = (long) view.getTag();

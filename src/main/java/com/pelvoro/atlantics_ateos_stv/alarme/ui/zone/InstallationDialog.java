@@ -160,10 +160,13 @@ public class InstallationDialog implements ZoneNumberDialog.Listener {
                 // keyboard, so that key validates too.
                 if (actionId == R.id.installation_action || actionId == 0) {
 
+                    // The key up of that Enter was validated on its key down.
+                    if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
+
                     updateInstallation();
 
-                    // The editor action skips the positive button, so the dialog is hidden here.
-                    dialog.hide();
+                    // The editor action skips the positive button, so the dialog is dismissed here.
+                    dialog.dismiss();
                     return true;
                 }
 

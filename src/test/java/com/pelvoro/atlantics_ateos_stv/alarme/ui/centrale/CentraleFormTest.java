@@ -118,6 +118,26 @@ public class CentraleFormTest extends AppTest {
     }
 
     @Test
+    public void savingACentraleDeletedMeanwhileSavesItAgain() throws Exception {
+        Centrale centrale = saveCentrale("Maison", ModeleCentrale.STV, Langue.FRANCAIS, "+33612345678", "1234", null);
+        MainActivity_ main = start().get();
+        click(main, R.id.parametres_centrale);
+        CentraleActivity_ form = openStarted(main, CentraleActivity_.class).get();
+        dao(Centrale.class).deleteById(centrale.id);
+
+        type(form, R.id.name, "Maison neuve");
+        save(main, form);
+
+        List<Centrale> saved = savedCentrales();
+        assertEquals(1, saved.size());
+        assertEquals("Maison neuve", saved.get(0).name);
+        assertEquals("+33612345678", saved.get(0).telephone);
+        LinearLayout cells = (LinearLayout) main.findViewById(R.id.centrales);
+        assertEquals("Maison neuve", ((TextView) cells.getChildAt(0)).getText());
+        assertTrue(cells.getChildAt(0).isSelected());
+    }
+
+    @Test
     public void ateosShowsTheModulesAndLocksTheLanguage() {
         MainActivity_ main = start().get();
         click(main, R.id.ajouter_centrale_empty);

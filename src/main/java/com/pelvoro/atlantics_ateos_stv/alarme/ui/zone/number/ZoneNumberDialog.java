@@ -96,7 +96,7 @@ public class ZoneNumberDialog {
                     // label, and parseInt("07") gives 7.
                     if(view.getTag() != null && listener != null) {
                         listener.onNumberSelected(Integer.parseInt((String) view.getTag()));
-                        dialog.hide();
+                        dialog.dismiss();
                     }
                 }
             };
