@@ -165,7 +165,7 @@ public class CentraleActivity extends AppCompatActivity {
     /**
      * Choosing ATEOS forces the first language and locks it, and shows the module fields.
      */
-    @ItemSelect(2131165286)
+    @ItemSelect(R.id.modele)
     protected void onModeleSelected(boolean selected, ModeleCentrale modele) {
         if (modele == ModeleCentrale.ATEOS) {
             modules.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class CentraleActivity extends AppCompatActivity {
      * Rewrites a leading zero to the +33 prefix; setSelection keeps the cursor at the end after
      * setText, e.g. "0612" becomes "+33612".
      */
-    @AfterTextChange(2131165315)
+    @AfterTextChange(R.id.phone)
     protected void onPhoneNumberChanged() {
         String number = phone.getText().toString();
         if (number.startsWith("0")) {
@@ -191,7 +191,7 @@ public class CentraleActivity extends AppCompatActivity {
         }
     }
 
-    @OptionsItem(2131165199)
+    @OptionsItem(R.id.action_save)
     protected void enregistrer() {
         boolean error = false;
         Centrale c;

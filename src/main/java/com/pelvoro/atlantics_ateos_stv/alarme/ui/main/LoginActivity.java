@@ -74,7 +74,7 @@ public class LoginActivity
   /* Action methods */
   /*******************/
 
-  @Click(2131165305)
+  @Click(R.id.ok)
   @EditorAction(R.id.password)
   protected void onClickOnLogin() {
     // The keyboard action on the password field runs the same check as the button. When no
