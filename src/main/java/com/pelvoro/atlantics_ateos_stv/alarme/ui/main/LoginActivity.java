@@ -106,7 +106,7 @@ public class LoginActivity
                 // it is closed first, and a new one stands in for that screen's coming release,
                 // so the next screen opens a fresh database.
                 OpenHelperManager.releaseHelper();
-                if (!deleteDatabase("atlantics_stv_ateos.db")) {
+                if (!deleteDatabase(DatabaseOpenHelper.DB_NAME)) {
                   Timber.e("Error during database deletion when password is lost");
                 }
                 OpenHelperManager.getHelper(LoginActivity.this, DatabaseOpenHelper.class);

@@ -242,9 +242,9 @@ public class MainActivity extends AppCompatActivity {
     @OnActivityResult(REQUEST_CODE_LOGIN)
     protected void onLoginResult(int result) {
         authentifying = false;
-        // Only result code 2 counts as a successful login; any other result, including a cancel,
+        // Only RESULT_CODE_OK counts as a successful login; any other result, including a cancel,
         // closes this activity.
-        if (result == 2) {
+        if (result == LoginActivity.RESULT_CODE_OK) {
             authentified = true;
         } else{
             finish();
