@@ -51,9 +51,8 @@ public class BigSquareButton extends SquareCardView {
         if(attrs != null){
             TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.BigSquareButton, 0, 0);
             try{
-                // styleable indices: 1 is the title, 0 the image
-                setTitle(array.getString(1));
-                setImage(array.getDrawable(0));
+                setTitle(array.getString(R.styleable.BigSquareButton_title));
+                setImage(array.getDrawable(R.styleable.BigSquareButton_image));
             } finally {
                 // Recycling in finally returns the TypedArray even if a getter throws; it must not
                 // be read after this.
