@@ -73,8 +73,6 @@ public class ZoneNumberDialog {
             numbers[i] = ZoneNumbers.format(i - 1);
         }
 
-        final String[] zoneNumbers = numbers;
-
 
         final MaterialDialog dialog = new MaterialDialog
                 .Builder(activity)
@@ -135,15 +133,15 @@ public class ZoneNumberDialog {
                 } else if (position == WIRED_HEADER_INDEX) {
                     holder.icon.setImageResource(R.drawable.ic_filaire);
                 } else {
-                    holder.itemView.setTag(zoneNumbers[position]);
+                    holder.itemView.setTag(numbers[position]);
 
                     // The current installation's own number counts as free even though it also
                     // appears in usedNumbers.
-                    if (current != null && ZoneNumbers.format(current.number).equals(zoneNumbers[position])) {
+                    if (current != null && ZoneNumbers.format(current.number).equals(numbers[position])) {
                         holder.label.setBackgroundResource(R.drawable.zone_number);
                         holder.itemView.setOnClickListener(clickListener);
                     } else {
-                        if (usedNumbers.contains(zoneNumbers[position])) {
+                        if (usedNumbers.contains(numbers[position])) {
                             holder.label.setBackgroundResource(R.drawable.zone_number_used);
                             holder.itemView.setOnClickListener(usedClickListener);
                         } else {
@@ -152,12 +150,12 @@ public class ZoneNumberDialog {
                         }
                     }
                 }
-                holder.label.setText(zoneNumbers[position]);
+                holder.label.setText(numbers[position]);
             }
 
             @Override
             public int getItemCount() {
-                return zoneNumbers.length;
+                return numbers.length;
             }
 
             @Override
